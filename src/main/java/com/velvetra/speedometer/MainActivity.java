@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener
             // Zero minimum time and distance ask for every GPS update, with no throttling.
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
             // A null location shows the "-.-" placeholder until the first GPS fix arrives.
-            onLocationChanged(null);
+            onLocationChanged((Location) null);
         }
     }
 
