@@ -1,4 +1,4 @@
-# Run by Maven: unpacks the AARs into target/classes and links all resources with Debian's aapt.
+# Maven runs this: unpacks the AARs and makes R with Debian's aapt.
 set -e
 mkdir -p target/classes target/gen
 cd target/dependency
