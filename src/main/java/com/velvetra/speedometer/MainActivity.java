@@ -26,10 +26,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener
         setContentView(R.layout.activity_main);
 
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // Updates start only if fine or coarse access is already granted; otherwise only the fine
-        // permission is requested.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        // GPS updates start only if fine access is already granted; otherwise it is requested.
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
@@ -40,6 +38,24 @@ public class MainActivity extends AppCompatActivity implements LocationListener
             // A null location shows the "-.-" placeholder until the first GPS fix arrives.
             onLocationChanged((Location) null);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once granted, onCreate runs again and starts the updates.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        {
+            recreate();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override

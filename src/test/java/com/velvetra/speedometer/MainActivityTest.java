@@ -4,6 +4,7 @@ import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,17 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private ShadowLocationManager start(String... granted)
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return shadowOf(activity.getSystemService(LocationManager.class));
     }
 
@@ -34,21 +38,20 @@ public class MainActivityTest
     }
 
     @Test
-    public void coarsePermissionStartsGpsAndShowsPlaceholder()
+    public void coarseOnlyRequestsFineThenGrantStartsGpsUntilDestroy()
     {
         ShadowLocationManager gps = start(ACCESS_COARSE_LOCATION);
-        assertTrue(gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(activity));
-        assertEquals("-.-", speed());
-    }
-
-    @Test
-    public void noPermissionRequestsFineOnly()
-    {
-        ShadowLocationManager gps = start();
         assertArrayEquals(new String[] {ACCESS_FINE_LOCATION},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(gps.getLocationUpdateListeners().isEmpty());
-        assertEquals("", speed());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(0, new String[] {ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        assertTrue(gps.getLocationUpdateListeners().contains(activity));
+        assertEquals("-.-", speed());
+        controller.destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
