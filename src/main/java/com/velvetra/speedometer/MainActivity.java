@@ -85,10 +85,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener
             {
                 background.setBackgroundResource(R.drawable.highw);
 
-                float getCurrentSpeed = location.getSpeed();
+                float currentSpeed = location.getSpeed();
                 // getSpeed() is in m/s, and 1 m/s is about 2.23694 mph, so 10 m/s shows as "22.4
                 // mph".
-                speedMpKh = getCurrentSpeed * 2.23694;
+                speedMpKh = currentSpeed * 2.23694;
 
                 speed.setText(kmMh.format(speedMpKh) + " mph");
             }
@@ -97,8 +97,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener
             {
                 background.setBackgroundResource(R.drawable.field);
 
-                float getCurrentSpeed = location.getSpeed();
-                speedMpKh = getCurrentSpeed * 3.6;
+                float currentSpeed = location.getSpeed();
+                speedMpKh = currentSpeed * 3.6;
 
                 speed.setText(kmMh.format(speedMpKh) + " km/h");
             }
@@ -107,19 +107,19 @@ public class MainActivity extends AppCompatActivity implements LocationListener
             {
                 background.setBackgroundResource(R.drawable.mountain);
 
-                float getCurrentSpeed = location.getSpeed();
+                float currentSpeed = location.getSpeed();
                 // The raw float is shown unformatted, with no rounding.
-                speed.setText(getCurrentSpeed + " m/s");
+                speed.setText(currentSpeed + " m/s");
             }
 
             if (radFeet.isChecked())
             {
                 background.setBackgroundResource(R.drawable.fpsa);
 
-                float getCurrentSpeed = location.getSpeed();
+                float currentSpeed = location.getSpeed();
                 // 10 m/s is 32.8084 ft/s, and the "###,###" pattern drops decimals, so it shows
                 // "33 ft/s".
-                feetPerSec = getCurrentSpeed * 3.28084;
+                feetPerSec = currentSpeed * 3.28084;
 
                 speed.setText(feet.format(feetPerSec) + " ft/s");
             }
