@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener
 
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // GPS updates start only if fine access is already granted; otherwise it is requested.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
